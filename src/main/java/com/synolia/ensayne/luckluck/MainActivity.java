@@ -92,10 +92,10 @@ public class MainActivity extends AppCompatActivity {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(textView_birthDay.getText().toString().equals(R.string.menu1_Name)){ //이름을 적기 전에 이 버튼을 누르게 되면
+                if(textView_userName.getText().toString().equals(getString(R.string.menu1_Name))){ //이름을 적기 전에 이 버튼을 누르게 되면
                     Toast.makeText(MainActivity.this,"Please put your name first", Toast.LENGTH_SHORT).show(); //사용자에게 이름먼저 쓰라고 해주는 toast
 
-                }else if(textView_birthDay.getText().toString().equals(R.string.menu2_Birth)) {//생년월일을 선택하기 전에 제일 하단의 버튼을 누르면
+                }else if(textView_birthDay.getText().toString().equals(getString(R.string.menu2_Birth))) {//생년월일을 선택하기 전에 제일 하단의 버튼을 누르면
                     Toast.makeText(MainActivity.this,"Please put your birthday", Toast.LENGTH_SHORT).show();
                     btn.setVisibility(View.INVISIBLE);
                     editText_userName.setVisibility(View.INVISIBLE);

@@ -156,6 +156,15 @@ public class ResultActivity extends AppCompatActivity {
         });
     }
 
+    //화면이 다시 만들어질 때(회전 등) onCreate에서 읽을 수 있도록 이름, 생년월일, 점수를 저장한다.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("userName", userName);
+        outState.putString("birthDay", birthDay);
+        outState.putInt("ran", ran);
+    }
+
     //사용자의 운이 쓰인 내용에 따라 각각 뿌려주는 函数.
     public void detailSetText(int i){
         // Maps a score to one of 25 grades, mostly in bands of four points. The bands 65–67 and

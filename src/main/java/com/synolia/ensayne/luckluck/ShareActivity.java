@@ -72,6 +72,13 @@ public class ShareActivity extends AppCompatActivity {
         });
 
     }
+    //화면이 다시 만들어질 때 onCreate에서 읽을 수 있도록 스크린샷의 URI를 저장한다.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("STRING_I_NEED", contentUri==null ? null : contentUri.toString());
+    }
+
     class shareAsync2 extends AsyncTask<String,Void,String> {
         Bitmap captureView;
         ProgressDialog progressDialog;
