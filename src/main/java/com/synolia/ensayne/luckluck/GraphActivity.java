@@ -56,8 +56,9 @@ public class GraphActivity extends AppCompatActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("database", MODE_PRIVATE);
         for (int k = 0; k < 7; k++) {
             days[k] = simpleDate.format(cal.getTime());
-            weeklyScores[k] = sharedPreferences.getInt(userName + birthDay + "_" + days[k], 0);
-            Log.d("주간운세", "id : " + userName + birthDay + "_" + days[k] + " 값 : " + weeklyScores[k]);
+            String id = userName + birthDay + "_" + days[k];
+            weeklyScores[k] = sharedPreferences.getInt(id, 0);
+            Log.d("주간운세", "id : " + id + " 값 : " + weeklyScores[k]);
             cal.add(Calendar.DATE, 1);
         }
 

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -52,7 +53,10 @@ public class ResultActivityTest {
 
     @Test
     public void countsUpToScoreAndShowsGrade() {
-        ResultActivity activity = start(fromMain(81)).get();
+        Intent intent = fromMain(81);
+        // Emptied so that the score found below is the one ResultActivity stores.
+        RuntimeEnvironment.getApplication().getSharedPreferences("database", Context.MODE_PRIVATE).edit().clear().commit();
+        ResultActivity activity = start(intent).get();
         assertEquals("Hey! Kim", activity.textView_callUsername.getText().toString());
         assertEquals("81", activity.textView_yourScore.getText().toString());
         assertEquals(activity.getString(R.string.grade5_title), activity.textView_detailText_title.getText().toString());
