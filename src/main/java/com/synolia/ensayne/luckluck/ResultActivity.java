@@ -165,7 +165,7 @@ public class ResultActivity extends AppCompatActivity {
         outState.putInt("ran", ran);
     }
 
-    //사용자의 운이 쓰인 내용에 따라 각각 뿌려주는 函数.
+    //사용자의 운이 쓰인 내용에 따라 각각 뿌려주는 함수.
     public void detailSetText(int i){
         // Maps a score to one of 25 grades, mostly in bands of four points. The bands 65–67 and
         // 38–40 have three points and 1–5 has five. Scores outside 1–99 match nothing and leave
@@ -250,7 +250,7 @@ public class ResultActivity extends AppCompatActivity {
 
     }
 
-    //현재 날짜를 String으로 내뱉어주는 函數
+    //현재 날짜를 String으로 내뱉어주는 함수
     public String getToday(){
         SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
         Calendar cal = Calendar.getInstance();
@@ -280,7 +280,7 @@ public class ResultActivity extends AppCompatActivity {
             mp.start();
 
             mBtn_Sharedisplay.setVisibility(View.VISIBLE);
-            //공유인텐트 버튼 展示부분
+            //공유인텐트 버튼 표시부분
             if (57<=i && i<60){
                 mBtn_Sharedisplay.setVisibility(View.VISIBLE);
             }else if (52<=i && i<=56){
