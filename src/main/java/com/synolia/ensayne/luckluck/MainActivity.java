@@ -107,14 +107,14 @@ public class MainActivity extends AppCompatActivity {
                       //String 두개를 선언해줘서, db에 저장되기 위해 필요한 ID를 임시적으로 저장시킨다. 이때 이름과, 생일, 뽑은 날짜를 모두 이용해서 묶기 위해서.
 
                     String userName = textView_userName.getText().toString().trim();
-                    String getBirthDay = textView_birthDay.getText().toString().trim();
+                    String birthDay = textView_birthDay.getText().toString().trim();
 
                     //이름과 생일에 대한 최근 데이터를 저장시키는 부분.
                     SharedPreferences.Editor editor = getSharedPreferences("recenetValues",MODE_PRIVATE).edit();
                     // Saved before leaving so the next launch pre-fills the same name and
                     // birthday.
                     editor.putString("recentUserName",userName);
-                    editor.putString("recentBirthDay",getBirthDay);
+                    editor.putString("recentBirthDay",birthDay);
                     // commit() writes synchronously, so the values are stored before the next
                     // screen starts.
                     editor.commit();
@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
                     // The key must be built exactly as in ResultActivity, which saves the score
                     // under it. It is the name and birthday text with no separator between them,
                     // then "_" and today's yyyyMMdd, so one person gets one stored score per day.
-                    String id = userName+getBirthDay+"_"+date; // 이름,생년월일,날짜를 토대로 데이터베이스에 저장시키기 위한 ID
+                    String id = userName+birthDay+"_"+date; // 이름,생년월일,날짜를 토대로 데이터베이스에 저장시키기 위한 ID
                     // Math.random() returns a value in [0, 1), so the cast gives 0 to 99. This
                     // value is used only when nothing is stored for the id yet.
                     ran = (int) (Math.random() * 100);// 0~100% 까지의 값을 임의로 얻어냄
@@ -139,10 +139,10 @@ public class MainActivity extends AppCompatActivity {
                     Intent intent = new Intent(MainActivity.this, com.synolia.ensayne.luckluck.ResultActivity.class);
                     // 보낼 정보를 intent에 담는다.
                     intent.putExtra("userName",userName);
-                    intent.putExtra("birthDay",getBirthDay);
+                    intent.putExtra("birthDay",birthDay);
                     intent.putExtra("ran", ran);
                     Log.d("전송","MainActivity에서 ResultActivity로 putExtra : username : "+userName +
-                            " birthDay : "+getBirthDay +" ran : "+ ran);  //인텐트를 통해 자료 전송 로그 확인
+                            " birthDay : "+birthDay +" ran : "+ ran);  //인텐트를 통해 자료 전송 로그 확인
 
                     //이제 Activity를 통한 intent로 자료들을 모두 넘겨주었으니까 ResultActivity.class로 넘어가는 부분
                     startActivity(intent);
@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity {
                         textView_userName.setText(editText_userName.getText().toString());
                         // Alpha 0xaa is 170 of 255, about 67% opacity.
                         textView_userName.setTextColor(0xaa000000); //사용자가 적은 이름 색깔 반투명 검정으로 적용
-                        textView_birthDay.setText(getBirthday());   //datePicker를 통해 얻어진 달력 데이터를 만들어주는 함수 getBirthDay();
+                        textView_birthDay.setText(getBirthday());   //datePicker를 통해 얻어진 달력 데이터를 만들어주는 함수 getBirthday();
                         textView_birthDay.setTextColor(0xaa000000); //사용자가 적은 생년월일 색깔 반투명 검정으로 적용
                         textView_description.setVisibility(View.INVISIBLE); //보이지 않게 설정
                         btn.setVisibility(View.VISIBLE);                    //확인버튼 표시
@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity {
                 }else{
 
                     String userName= textView_userName.getText().toString().trim();
-                    String getBirthDay = textView_birthDay.getText().toString().trim();
+                    String birthDay = textView_birthDay.getText().toString().trim();
 
                     ran= (int)(Math.random()*100); // 0~100% 까지의 값을 임의로 얻어냄
 
@@ -242,13 +242,13 @@ public class MainActivity extends AppCompatActivity {
                     Intent intent = new Intent(MainActivity.this,GraphActivity.class);
                     // 보낼 정보를 intent에 담는다.
                     intent.putExtra("userName",userName);
-                    intent.putExtra("birthDay",getBirthDay);
+                    intent.putExtra("birthDay",birthDay);
                     intent.putExtra("date",date);
                     intent.putExtra("width",width);
                     intent.putExtra("height",height);
 
                     Log.d("전송","MainActivity에서 GraphActivity로 putExtra : username : "+userName +
-                            " birthDay : "+getBirthDay +" date : "+ date); //인텐트를 통해 자료 전송 로그 확인
+                            " birthDay : "+birthDay +" date : "+ date); //인텐트를 통해 자료 전송 로그 확인
 
                     //이제 Activity를 통한 intent로 자료들을 모두 넘겨주었으니까 GraphActivity.class로 넘어가는 부분
                     startActivity(intent);
@@ -284,8 +284,8 @@ public class MainActivity extends AppCompatActivity {
     private DatePicker.OnDateChangedListener dateChangedListener = new DatePicker.OnDateChangedListener() {
         @Override
         public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            String getBirthDay=getBirthday();
-            textView_birthDay.setText(getBirthDay);
+            String birthDay=getBirthday();
+            textView_birthDay.setText(birthDay);
         }
     };
 
