@@ -284,8 +284,7 @@ public class MainActivity extends AppCompatActivity {
     private DatePicker.OnDateChangedListener dateChangedListener = new DatePicker.OnDateChangedListener() {
         @Override
         public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            String birthDay=getBirthday();
-            textView_birthDay.setText(birthDay);
+            textView_birthDay.setText(getBirthday());
         }
     };
 
@@ -294,8 +293,7 @@ public class MainActivity extends AppCompatActivity {
         // Uses the device's default time zone, so the id rolls over at local midnight.
         SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
         Calendar cal = Calendar.getInstance();
-        String strDates = simpleDate.format(cal.getTime());
-        return strDates;
+        return simpleDate.format(cal.getTime());
     }
 
 }

@@ -122,8 +122,7 @@ public class ResultActivity extends AppCompatActivity {
         luckyNumber =ranstring;
 
         //점수를 0부터 ran까지 올려가며 보여준 뒤 결과창을 나타낸다.
-        countNumber ld = new countNumber();
-        ld.execute();
+        new countNumber().execute();
 
 
         //공유버튼 리스너
@@ -135,8 +134,7 @@ public class ResultActivity extends AppCompatActivity {
                 // hidden for other scores, so a click normally arrives only in these ranges.
                 if (57<=i && i<60){
                     mBtn_Sharedisplay.setVisibility(View.VISIBLE);
-                    shareAsync shareAsync = new shareAsync();
-                    shareAsync.execute();
+                    new shareAsync().execute();
                 }else if (52<=i && i<=56){
                     mBtn_Sharedisplay.setVisibility(View.VISIBLE);
                     Intent email = new Intent(android.content.Intent.ACTION_SEND);
@@ -254,8 +252,7 @@ public class ResultActivity extends AppCompatActivity {
     public String getToday(){
         SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
         Calendar cal = Calendar.getInstance();
-        String strDates = simpleDate.format(cal.getTime());
-        return strDates;
+        return simpleDate.format(cal.getTime());
     }
 
     //점수를 0부터 ran까지 50ms 간격으로 올려가며 표시한다.
@@ -376,8 +373,7 @@ public class ResultActivity extends AppCompatActivity {
             contentUri = FileProvider.getUriForFile(getApplicationContext(), "com.synolia.ensayne.luckluck.fileprovider", mPixcelPath);
 
             if(contentUri!=null){
-                shareAsync2 shareAsync2 = new shareAsync2();
-                shareAsync2.execute();
+                new shareAsync2().execute();
             }
 
         }

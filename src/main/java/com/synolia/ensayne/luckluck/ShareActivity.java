@@ -65,8 +65,7 @@ public class ShareActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if(contentUri!=null)
                 {
-                    shareAsync2 sharetest=new shareAsync2();
-                    sharetest.execute();
+                    new shareAsync2().execute();
                 }
             }
         });
