@@ -32,7 +32,7 @@ public class ShareActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        layoutParams.dimAmount=((float) 0.7);
+        layoutParams.dimAmount=0.7f;
         layoutParams.y=-50;
         getWindow().setAttributes(layoutParams);
         DisplayMetrics dm=getResources().getDisplayMetrics();
@@ -41,8 +41,8 @@ public class ShareActivity extends AppCompatActivity {
         setContentView(R.layout.activity_sharedisplay);
         getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        mImg_screenshot=(ImageView)findViewById(R.id.img_screenshot);
-        mBtn_sharedisplay_ok=(ImageButton)findViewById(R.id.btn_sharedisplay_ok);
+        mImg_screenshot=findViewById(R.id.img_screenshot);
+        mBtn_sharedisplay_ok=findViewById(R.id.btn_sharedisplay_ok);
 
         String contentURI=null;
         if(savedInstanceState==null)
