@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
         date=getToday();
 
         //안드로이드 8.0 이상에서는 아래 onDateChangeListner불러오기
-        if(Build.VERSION.SDK_INT>=26){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             datePicker.setOnDateChangedListener(dateChangedListener);
         }
 
@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity {
 
                     // 보내는 사람 : this(MainActivity), 받는 사람 : ResultActivity
                     // Intent Class를 얻어낸다.
-                    Intent intent = new Intent(MainActivity.this, com.synolia.ensayne.luckluck.ResultActivity.class);
+                    Intent intent = new Intent(MainActivity.this, ResultActivity.class);
                     // 보낼 정보를 intent에 담는다.
                     intent.putExtra("userName",userName);
                     intent.putExtra("birthDay",birthDay);

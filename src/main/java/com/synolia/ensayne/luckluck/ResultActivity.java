@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -137,12 +138,12 @@ public class ResultActivity extends AppCompatActivity {
                     new shareAsync().execute();
                 }else if (52<=i && i<=56){
                     mBtn_Sharedisplay.setVisibility(View.VISIBLE);
-                    Intent email = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent email = new Intent(Intent.ACTION_SEND);
 
                     /* Fill it with Data */
                     email.setType("plain/text");
                     String[] to={"support@app.example"};
-                    email.putExtra(android.content.Intent.EXTRA_EMAIL, to);
+                    email.putExtra(Intent.EXTRA_EMAIL, to);
 
                     /* Send it off */
                     startActivity(email);
@@ -269,7 +270,7 @@ public class ResultActivity extends AppCompatActivity {
             // i equals ran here. With ran 0 no grade in detailSetText matches, so the title and
             // content keep the blank text set in onCreate.
             textView_yourScore.setText(String.valueOf(i));
-            textView_yourScore.setTextColor(0xff000000);
+            textView_yourScore.setTextColor(Color.BLACK);
             detailSetText(i);
 
             //결과 효과음 재생
