@@ -87,8 +87,8 @@ public class ShareActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
 
             // shareIntent is assigned in doInBackground, which always finishes before this runs on
             // the main thread.
